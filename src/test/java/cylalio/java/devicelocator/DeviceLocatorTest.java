@@ -20,20 +20,28 @@ public class DeviceLocatorTest {
 	private static final String MAC_KIBE = "00:1A:2B:00:00:01";
 	
 	private final BlockingQueue<Object> resultados = new LinkedBlockingQueue<Object>();
+	private volatile Thread hiloUdp;
 	private final DeviceLocator deviceloc = new DeviceLocator();
 	{
 		deviceloc.addListener(new ListenerDeviceLocator(){
-			public void dispositivosEncontrados(Vector<DeviceInfo> lista){ resultados.add(new Vector<DeviceInfo>(lista)); }
-			public void respuestaRecibidaACK(){ resultados.add("ACK"); }
-			public void respuestaRecibidaNAK(){ resultados.add("NAK"); }
-			public void sinRespuesta(boolean flagIfaces){ resultados.add("sinRespuesta"); }
-			public void errorPortBusy(){ resultados.add("errorPortBusy"); }
+			public void dispositivosEncontrados(Vector<DeviceInfo> lista){ informar(new Vector<DeviceInfo>(lista)); }
+			public void respuestaRecibidaACK(){ informar("ACK"); }
+			public void respuestaRecibidaNAK(){ informar("NAK"); }
+			public void sinRespuesta(boolean flagIfaces){ informar("sinRespuesta"); }
+			public void errorPortBusy(){ informar("errorPortBusy"); }
 		});
+	}
+	
+	private void informar(Object resultado){
+		hiloUdp = Thread.currentThread();
+		resultados.add(resultado);
 	}
 	
 	private Object esperar() throws InterruptedException {
 		Object resultado = resultados.poll(20, TimeUnit.SECONDS);
 		assertNotNull("DeviceLocator no informó nada", resultado);
+		// DeviceLocator queda libre para otra orden cuando termina el hilo que informó
+		hiloUdp.join(5000);
 		return resultado;
 	}
 	
