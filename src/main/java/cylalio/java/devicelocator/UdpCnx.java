@@ -26,7 +26,7 @@ class UdpCnx implements Runnable, ActionListener{
     private DatagramSocket socket;
     private DatagramPacket packet;
     byte[] buffer = new byte[1000];
-    private boolean flagEspera;
+    private volatile boolean flagEspera;
     private javax.swing.Timer timer=new javax.swing.Timer(500, this);
     private String	comando;
     private String	ip;
@@ -67,7 +67,7 @@ class UdpCnx implements Runnable, ActionListener{
 		            
 		            buf = Datos.getBytes();
 		        	InetAddress address = InetAddress.getByName(ip);
-		        	DatagramSocket socket = new DatagramSocket(998);
+		        	socket = new DatagramSocket(998);
 		        	socket.setSoTimeout(100);
 		        	
 					DatagramPacket packet;
@@ -83,7 +83,7 @@ class UdpCnx implements Runnable, ActionListener{
 							continue;
 						}
 						for (InterfaceAddress ff : networkInterf.getInterfaceAddresses()){   
-							if(ff.getAddress().toString().split("\\.").length != 4){ 
+							if(ff.getAddress().toString().split("\\.").length != 4 || ff.getBroadcast() == null){ 
 							}else{
 								SearchLog.set("Obtengo Address.\n");
 								InetAddress bcAddr =  ff.getBroadcast();
@@ -247,6 +247,7 @@ class UdpCnx implements Runnable, ActionListener{
 				this.adaptee.listenerResultado();
 			}
 		} catch (Exception ex1) {
+			if (socket != null) socket.close();
 			SearchLog.set("catch Exception: "+ex1.getMessage()+"\n");
 			Idioma idioma = new Idioma(ConfigINI.getInstancia().getIdioma());
         	JOptionPane.showMessageDialog(null,idioma.getProperty("msgPortErrorTxt"),idioma.getProperty("msgPortErrorTitu"),JOptionPane.ERROR_MESSAGE);

@@ -88,6 +88,22 @@ public class DeviceLocatorTest {
 	}
 	
 	@Test
+	public void unaInterfazSinBroadcastNoCortaLaBusqueda() throws Exception {
+		// Como un túnel VPN: punto a punto, sin dirección de broadcast
+		ip("tuntap add dev dl-tun mode tun");
+		try {
+			ip("addr add 10.9.9.1 peer 10.9.9.2 dev dl-tun");
+			assertEquals(4, buscar().size());
+		} finally {
+			ip("link del dl-tun");
+		}
+	}
+	
+	private static void ip(String orden) throws Exception {
+		assertEquals(orden, 0, new ProcessBuilder(("ip "+orden).split(" ")).inheritIO().start().waitFor());
+	}
+	
+	@Test
 	public void configurarConLaClaveCorrectaCambiaElEquipo() throws InterruptedException {
 		try {
 			assertEquals("ACK", configurar("clave1", MAC_KIBE, false, "192.168.100.30", "kibe-nuevo"));
