@@ -298,7 +298,7 @@ public class Panel_EditDevice extends JDialog {
 
 	private void frameOnOff(boolean flag) {
 
-		txtHost.setEditable(flag);
+		txtHost.setEnabled(flag);
 		
 		rbtDhcpOn.setEnabled(flag);
 		rbtDhcpOff.setEnabled(flag);
