@@ -245,7 +245,7 @@ public class Main extends JFrame
 		public void mouseMoved(MouseEvent evt)
 		{
 			// Columns 5 and 8 get a hand cursor, matching the columns that mousePressed acts on.
-			if ((jtbTablaDevice.columnAtPoint(getMousePosition()) != 5) && (jtbTablaDevice.columnAtPoint(getMousePosition()) != 8)) jtbTablaDevice.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));  
+			if ((jtbTablaDevice.columnAtPoint(evt.getPoint()) != 5) && (jtbTablaDevice.columnAtPoint(evt.getPoint()) != 8)) jtbTablaDevice.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));  
 			else jtbTablaDevice.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
 	}

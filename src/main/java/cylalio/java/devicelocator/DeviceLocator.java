@@ -25,9 +25,9 @@ public class DeviceLocator {
 	 * @param tiempo	: milisegundos a esperar por una respuesta.
 	 */
 	public void buscar(int tiempo){
-		dispositivos.clear();
 		if (procesando==true){
 		}else{
+			dispositivos.clear();
 			procesando=true;
 			Thread tbq = new Thread(new UdpCnx(this,"255.255.255.255","HELLO()",tiempo));
 			// 1 = se espera respuesta a una consulta
