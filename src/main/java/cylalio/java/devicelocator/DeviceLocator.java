@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class DeviceLocator {
 	private boolean procesando;
-	private Vector<cylalio.java.devicelocator.DeviceInfo>	dispositivos;
+	private Vector<DeviceInfo>	dispositivos;
 	private int cmd=0;
 	private int	cmdEsperado=0;
 	private Vector<ListenerDeviceLocator>	listener;
@@ -13,7 +13,7 @@ public class DeviceLocator {
 	
 	public DeviceLocator(){
 		procesando=false;
-		this.dispositivos=new Vector<cylalio.java.devicelocator.DeviceInfo>();
+		this.dispositivos=new Vector<DeviceInfo>();
 		this.listener=new Vector<ListenerDeviceLocator>();
 		this.flagIfaces=false;
 	}
@@ -41,7 +41,7 @@ public class DeviceLocator {
 	 * de la interfaz ListenerDeviceLocator.
 	 * @param parametros	: objeto DeviceInfo con los datos a configurar.
 	 */
-	public void configurar(boolean flagSendHost,cylalio.java.devicelocator.DeviceInfo parametros,int tiempo){
+	public void configurar(boolean flagSendHost,DeviceInfo parametros,int tiempo){
 		if (procesando==true){
 		}else{
 			procesando=true;
@@ -186,7 +186,7 @@ public class DeviceLocator {
 				cmd=1;
 				param = param.substring(1,param.length()-1);
 				String[] dt=param.split(",");
-				cylalio.java.devicelocator.DeviceInfo di=new cylalio.java.devicelocator.DeviceInfo();
+				DeviceInfo di=new DeviceInfo();
 				di.setIpOrigen(ip.getHostAddress());
 				di.setVersion(dt[1]);
 				di.setMac(dt[2]);

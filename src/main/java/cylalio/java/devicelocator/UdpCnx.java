@@ -27,7 +27,7 @@ class UdpCnx implements Runnable, ActionListener{
     private DatagramPacket packet;
     byte[] buffer = new byte[1000];
     private volatile boolean flagEspera;
-    private javax.swing.Timer timer=new javax.swing.Timer(500, this);
+    private Timer timer=new Timer(500, this);
     private String	comando;
     private String	ip;
     int	tiempo;
@@ -56,7 +56,7 @@ class UdpCnx implements Runnable, ActionListener{
 			if (ConfigINI.getInstancia().getEDL_OLD()==false){
 		        if (ip.contentEquals("255.255.255.255")){
 		        	flagEspera=true;
-		        	Enumeration interfaces;
+		        	Enumeration<NetworkInterface> interfaces;
 		        	String ifaceName=null;
 		        	NetworkInterface networkInterf;
 		        	
@@ -77,7 +77,7 @@ class UdpCnx implements Runnable, ActionListener{
 					// Envía el comando al broadcast de cada interfaz IPv4 que no sea loopback
 					while(interfaces.hasMoreElements()) { 
 						
-						networkInterf = (NetworkInterface)interfaces.nextElement(); 
+						networkInterf = interfaces.nextElement(); 
 						
 						if(networkInterf.isLoopback()){ 
 							continue;
