@@ -278,7 +278,7 @@ public class Main extends JFrame
 							{
 								// The scheme is always http. A malformed URI or a browser failure
 								// is ignored without any message.
-								URI url = new URI (new StringBuilder("http://").append(ip).toString());
+								URI url = new URI ("http://" + ip);
 								desktop.browse(url);
 							}
 							catch (URISyntaxException|IOException exc) {}

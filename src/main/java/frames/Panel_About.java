@@ -38,9 +38,8 @@ public class Panel_About extends JDialog
 		setResizable(false);
 		setModal(true);
 		setIconImage(imageIco);
-		// String.valueOf turns a missing "tituAbout" key into the text "null" rather than
-		// throwing.
-		setTitle(new StringBuilder(String.valueOf(idioma.getProperty("tituAbout"))).append(" Device Locator").toString());
+		// A missing "tituAbout" key shows as the text "null" rather than throwing.
+		setTitle(idioma.getProperty("tituAbout") + " Device Locator");
 		// The minimum size of 450 × 250 holds all the absolute bounds set below.
 		setMinimumSize(new Dimension(450, 250));		
 		
@@ -66,7 +65,7 @@ public class Panel_About extends JDialog
 		
 		// The address is the localized "lblEmailtxt" user part plus a fixed domain, styled as a
 		// link.
-		JLabel lblEmail = new JLabel(new StringBuilder("<html><a href='' style=text-decoration:none;>").append(idioma.getProperty("lblEmailtxt")).append("@acme.example</a></html>").toString());	
+		JLabel lblEmail = new JLabel("<html><a href='' style=text-decoration:none;>" + idioma.getProperty("lblEmailtxt") + "@acme.example</a></html>");	
 		lblEmail.setHorizontalAlignment(SwingConstants.CENTER);
 		lblEmail.setBounds(120, 170, 110, 15);
 		
@@ -90,16 +89,16 @@ public class Panel_About extends JDialog
 		getContentPane().add(lblTitulo);
 		
 		// The version text is the value passed in by the caller.
-		JLabel lblSubtitulo = new JLabel(new StringBuilder("    ").append(idioma.getProperty("lblVersion")).append(" ").append(version).append(" ").toString());
+		JLabel lblSubtitulo = new JLabel("    " + idioma.getProperty("lblVersion") + " " + version + " ");
 		lblSubtitulo.setHorizontalAlignment(SwingConstants.LEFT);
 		lblSubtitulo.setFont(new Font("Frutiger LT 45 Light", Font.PLAIN, 13));
 		lblSubtitulo.setBounds(120, 42, 306, 14);
 		
 		getContentPane().add(lblSubtitulo);
 		
-		JLabel lblCuerpo = new JLabel (new StringBuilder("<html><p>").append(idioma.getProperty("lblAbout")).append("</p><br>")
-									  .append("<p>Copyright © Acme, 2007.</p><p>")
-									  .append(idioma.getProperty("lblDerechos")).append("</p></html>").toString());		
+		JLabel lblCuerpo = new JLabel ("<html><p>" + idioma.getProperty("lblAbout") + "</p><br>"
+									  + "<p>Copyright © Acme, 2007.</p><p>"
+									  + idioma.getProperty("lblDerechos") + "</p></html>");		
 		lblCuerpo.setFont(new Font("Frutiger LT 45 Light", Font.PLAIN, 12));
 		lblCuerpo.setBounds(120, 71, 314, 80);
 		
