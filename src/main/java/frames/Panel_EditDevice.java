@@ -78,7 +78,6 @@ public class Panel_EditDevice extends JDialog {
 	 * @param jtbTablaDevice es la tabla donde se desplegaron todos los dispositivos 
 	 * encontrados en la red
 	 */
-	@SuppressWarnings("static-access")
 	public Panel_EditDevice(int row, JTable jtbTablaDevice)  {
 		setResizable(false);
 		setModal(true);
@@ -86,7 +85,7 @@ public class Panel_EditDevice extends JDialog {
 		// Labels and messages come from the language set in the configuration.
 		idioma = new Idioma( ConfigINI.getInstancia().getIdioma());
 
-		setIconImage(this.imageIco);
+		setIconImage(imageIco);
 		
 		setTitle(idioma.getProperty("lblTitu"));
 		
@@ -111,7 +110,7 @@ public class Panel_EditDevice extends JDialog {
 		/*CAMPO DE TEXTO DE IP*/
 		txtAddress = new JTextField();
 		txtAddress.setBounds(138, 182, 125, 20);
-		txtAddress.setHorizontalAlignment(0);
+		txtAddress.setHorizontalAlignment(SwingConstants.CENTER);
 		txtAddress.addKeyListener(new TxtAddressKeyListener());
 		getContentPane().add(txtAddress);
 		
@@ -129,7 +128,7 @@ public class Panel_EditDevice extends JDialog {
 
 		txtHost = new JTextField();
 		txtHost.setBounds(128, 90, 125, 20);
-		txtHost.setHorizontalAlignment(0);
+		txtHost.setHorizontalAlignment(SwingConstants.CENTER);
 		txtHost.addKeyListener(new TxtHostKeyListener());
 		getContentPane().add(txtHost);
 		txtHost.setColumns(10);
@@ -172,7 +171,7 @@ public class Panel_EditDevice extends JDialog {
 		/*TAG DE NETMASK Y CAMPO*/
 		txtNetmask = new JTextField();
 		txtNetmask.setBounds(138, 213, 125, 20);
-		txtNetmask.setHorizontalAlignment(0);
+		txtNetmask.setHorizontalAlignment(SwingConstants.CENTER);
 		txtNetmask.addKeyListener(new TxtNetmaskKeyListener());
 		
 		JLabel lblNetmask = new JLabel(idioma.getProperty("lblNet"));
@@ -187,7 +186,7 @@ public class Panel_EditDevice extends JDialog {
 		/*TAG DE GATEWAY Y CAMPO*/
 		txtGateway = new JTextField();
 		txtGateway.setBounds(138, 244, 125, 20);
-		txtGateway.setHorizontalAlignment(0);
+		txtGateway.setHorizontalAlignment(SwingConstants.CENTER);
 		txtGateway.addKeyListener(new TxtGatewayKeyListener());
 		getContentPane().add(txtGateway);
 		txtGateway.setColumns(10);
@@ -403,14 +402,7 @@ public class Panel_EditDevice extends JDialog {
 			else
 				devInfo.setGateway("0.0.0.0");
 			
-			// Each getPassword call returns a new array, so the loop reads a fresh copy on every
-			// pass. The characters end up in a String.
-			char pass [] = new char[pswPass.getPassword().length];
-			for(int i=0;i < pswPass.getPassword().length ;i++){
-				pass[i] = pswPass.getPassword()[i];
-			}
-			
-			devInfo.setPass(String.valueOf(pass));
+			devInfo.setPass(String.valueOf(pswPass.getPassword()));
 			
 			
 			// The form stays locked from here until the locator reports ACK, NAK or no response.
@@ -542,7 +534,7 @@ public class Panel_EditDevice extends JDialog {
 	private class TxtAddressKeyListener extends KeyAdapter {
 		public void keyTyped(KeyEvent e) {			
 			if(txtAddress.getText().length() < 15){
-				int k = (int)e.getKeyChar();
+				int k = e.getKeyChar();
 				if((k > 47 && k < 58) || k == 46){
 				} else {
 					e.setKeyChar('\0');
@@ -558,7 +550,7 @@ public class Panel_EditDevice extends JDialog {
 	private class TxtNetmaskKeyListener extends KeyAdapter {
 		public void keyTyped(KeyEvent e) {			
 			if(txtNetmask.getText().length() < 15){
-				int k = (int)e.getKeyChar();
+				int k = e.getKeyChar();
 				if((k > 47 && k < 58) || k == 46){
 				} else {
 					e.setKeyChar('\0');
@@ -574,7 +566,7 @@ public class Panel_EditDevice extends JDialog {
 	private class TxtGatewayKeyListener extends KeyAdapter {
 		public void keyTyped(KeyEvent e) {			
 			if(txtGateway.getText().length() < 15){
-				int k = (int)e.getKeyChar();
+				int k = e.getKeyChar();
 				if((k > 47 && k < 58) || k == 46){		
 				} else {			
 					e.setKeyChar('\0');
