@@ -82,11 +82,11 @@ class UdpCnx implements Runnable, ActionListener{
 						if(networkInterf.isLoopback()){ 
 							continue;
 						}
-						for (InterfaceAddress ff : networkInterf.getInterfaceAddresses()){   
-							if(ff.getAddress().toString().split("\\.").length != 4 || ff.getBroadcast() == null){ 
+						for (InterfaceAddress direccion : networkInterf.getInterfaceAddresses()){   
+							if(direccion.getAddress().toString().split("\\.").length != 4 || direccion.getBroadcast() == null){ 
 							}else{
 								SearchLog.set("Obtengo Address.\n");
-								InetAddress bcAddr =  ff.getBroadcast();
+								InetAddress bcAddr =  direccion.getBroadcast();
 								
 								SearchLog.set("Send to ip: "+bcAddr+"  --->  from the interface: "+networkInterf.getDisplayName()+"\n");
 								if (ifaceName==null){
@@ -110,8 +110,8 @@ class UdpCnx implements Runnable, ActionListener{
 						      
 						                String recibido = new String(buf2);
 						                System.out.println("llego paquete: "+recibido);
-						                boolean historial=this.adaptee.cargarResultados(recibido,packet2.getAddress());
-						                if (historial==false){
+						                boolean seguirEsperando=this.adaptee.cargarResultados(recibido,packet2.getAddress());
+						                if (seguirEsperando==false){
 						                	System.out.println("Cortamos la espera");
 						                	timer.stop();
 						                	flagEspera=false;
@@ -148,8 +148,8 @@ class UdpCnx implements Runnable, ActionListener{
 			                System.arraycopy(packet.getData(), 0, buf2, 0, buf2.length);
 			                String recibido = new String(buf2);
 			                System.out.println("llego paquete: "+recibido);
-			                boolean historial=this.adaptee.cargarResultados(recibido,packet.getAddress());
-			                if (historial==false){
+			                boolean seguirEsperando=this.adaptee.cargarResultados(recibido,packet.getAddress());
+			                if (seguirEsperando==false){
 			                	System.out.println("Cortamos la espera");
 			                	timer.stop();
 			                	flagEspera=false;
@@ -190,8 +190,8 @@ class UdpCnx implements Runnable, ActionListener{
 			                String recibido = new String(buf2);
 			                System.out.println("llego paquete: "+recibido);
 		
-			                boolean historial=this.adaptee.cargarResultados(recibido,packet.getAddress());
-			                if (historial==false){
+			                boolean seguirEsperando=this.adaptee.cargarResultados(recibido,packet.getAddress());
+			                if (seguirEsperando==false){
 			                	System.out.println("Cortamos la espera");
 			                	timer.stop();
 			                	flagEspera=false;
@@ -230,8 +230,8 @@ class UdpCnx implements Runnable, ActionListener{
 		                String recibido = new String(buf2);
 		                System.out.println("llego paquete: "+recibido);
 	
-		                boolean historial=this.adaptee.cargarResultados(recibido,packet.getAddress());
-		                if (historial==false){
+		                boolean seguirEsperando=this.adaptee.cargarResultados(recibido,packet.getAddress());
+		                if (seguirEsperando==false){
 		                	System.out.println("Cortamos la espera");
 		                	timer.stop();
 		                	flagEspera=false;
