@@ -127,7 +127,7 @@ public class Main extends JFrame
 		jmnAbout.setFont(new Font("Segoe UI", Font.PLAIN, 12));		
 		jmnAbout.setHorizontalAlignment(SwingConstants.LEFT);		
 		jmnAbout.setMargin(new Insets(0, 10, 0, 10));
-		jmnAbout.addMenuListener(new JmiAboutActionListener());
+		jmnAbout.addMenuListener(new JmnAboutMenuListener());
 		
 		mnbPpal.add(jmnAbout);
 		
@@ -157,7 +157,7 @@ public class Main extends JFrame
 		jtbTablaDevice.setGridColor(SystemColor.inactiveCaptionText);
 		jtbTablaDevice.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jtbTablaDevice.addMouseListener(new JtbTablaDeviceMouseListener());
-		jtbTablaDevice.addMouseMotionListener(new JPanelTableMouseMotionListener());
+		jtbTablaDevice.addMouseMotionListener(new JtbTablaDeviceMouseMotionListener());
 		// With sorting on, getSelectedRow and JTable.getValueAt both work in view indices, so the
 		// click handlers stay consistent after a sort.
 		jtbTablaDevice.setAutoCreateRowSorter(true);
@@ -190,7 +190,7 @@ public class Main extends JFrame
 		btnIdioma = new JButton(" Español / Inglés");		
 		btnIdioma.setMnemonic('E');
 		btnIdioma.setAlignmentX(Component.CENTER_ALIGNMENT);
-		btnIdioma.addActionListener(new BtnNewButtonActionListener());
+		btnIdioma.addActionListener(new BtnIdiomaActionListener());
 		btnIdioma.setMargin(new Insets(2, 2, 2, 2));
 		btnIdioma.setFont(new Font("Tahoma", Font.BOLD, 11));
 		btnIdioma.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -240,7 +240,7 @@ public class Main extends JFrame
 	
 	//===========================================================================================
 	//=== COMPLEMENTOS ===
-	private class JPanelTableMouseMotionListener extends MouseMotionAdapter
+	private class JtbTablaDeviceMouseMotionListener extends MouseMotionAdapter
 	{
 		public void mouseMoved(MouseEvent evt)
 		{
@@ -270,9 +270,9 @@ public class Main extends JFrame
 						Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;							
 						if ((desktop != null) && desktop.isSupported(Desktop.Action.BROWSE))
 						{
-							int    ip1 = jtbTablaDevice.getValueAt(row1, col1).toString().indexOf("=>") + 2;
-							int    ip2 = jtbTablaDevice.getValueAt(row1, col1).toString().indexOf("</");
-							String ip  = jtbTablaDevice.getValueAt(row1, col1).toString().substring(ip1, ip2);
+							int iniIp = jtbTablaDevice.getValueAt(row1, col1).toString().indexOf("=>") + 2;
+							int finIp = jtbTablaDevice.getValueAt(row1, col1).toString().indexOf("</");
+							String ip  = jtbTablaDevice.getValueAt(row1, col1).toString().substring(iniIp, finIp);
 							
 							try
 							{
@@ -293,8 +293,8 @@ public class Main extends JFrame
 						
 						//Averiguo el ancho y largo de la pantalla
 					    Dimension frameSize = frame.getSize();
-					    Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
-					    frame.setLocation((frmSize.width - frameSize.width) / 2, (frmSize.height - frameSize.height) / 2);
+					    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+					    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 						// The dialog is modal, so setVisible blocks until the editor closes.
 						frame.setModal(true);
 						frame.pack();
@@ -320,7 +320,7 @@ public class Main extends JFrame
 		}
 	}
 	
-	private class BtnNewButtonActionListener implements ActionListener
+	private class BtnIdiomaActionListener implements ActionListener
 	{
 		public void actionPerformed(ActionEvent evt)
 		{
@@ -351,7 +351,7 @@ public class Main extends JFrame
 	
 	//===========================================================================================
 	//=== Acción del MenuItem about ===
-	private class JmiAboutActionListener implements MenuListener
+	private class JmnAboutMenuListener implements MenuListener
 	{
 		public void menuCanceled(MenuEvent arg0)
 		{}
@@ -368,8 +368,8 @@ public class Main extends JFrame
 		
 			//Averiguo el ancho y largo de la pantalla
 		    Dimension frameSize = frame.getSize();
-		    Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
-		    frame.setLocation((frmSize.width - frameSize.width) / 2, (frmSize.height - frameSize.height) / 2);
+		    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 			frame.setModal(true);
 			frame.pack();
 			frame.setVisible(true);
@@ -396,7 +396,7 @@ public class Main extends JFrame
 			jtbTablaDevice.repaint();
 			buttonsOn_Off(true);
 			
-			Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
+			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			
 			//Modifico el alto del panel y de la scrollPannel si cantDev > 10
 			if (cantDev > 10)
@@ -405,7 +405,7 @@ public class Main extends JFrame
 				else cantDev -= 10;
 				
 				// The window is re-centred on screen at the new height, keeping the 940 px width.
-				setBounds((frmSize.width - 940) / 2, (frmSize.height - (400 + (altoFila * cantDev))) / 2, 940, 400 + (altoFila * cantDev));
+				setBounds((screenSize.width - 940) / 2, (screenSize.height - (400 + (altoFila * cantDev))) / 2, 940, 400 + (altoFila * cantDev));
 				JPanelTable.setBounds(0, 137, 938, 235 + (altoFila*cantDev));
 				scpTable.setBounds(-2, 0, 938, 237 + (altoFila*cantDev));
 			}

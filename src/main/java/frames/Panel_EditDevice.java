@@ -491,14 +491,14 @@ public class Panel_EditDevice extends JDialog {
 		int number = 0;
 		// split drops trailing empty strings, so "1.2.3." yields 3 parts and is rejected. In
 		// "1..2.3" the empty part makes parseInt throw, which is also rejected.
-		String packets[] = textField.getText().split("\\.");
+		String octetos[] = textField.getText().split("\\.");
 
-		if (packets.length != 4) {
+		if (octetos.length != 4) {
 			JOptionPane.showMessageDialog(null, texto, idioma.getProperty("msgValidTitu"), JOptionPane.INFORMATION_MESSAGE);
 			this.requestFocus();
 			return false;
 		}
-		for (String s : packets) {
+		for (String s : octetos) {
 			try {
 				number = Integer.parseInt(s);
 				if (!(number >= 0 && number <= 255)) {
